@@ -1,0 +1,58 @@
+package misadex;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class DatabaseBuilderTest {
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	private static final String PLUS_FASTA = ">ENST1 cds chromosome:GRCh37:7:1001:2012:1\nATGGCCAAATTTGGGCCCTAA\n";
+	private static final String PLUS_REGIONS = "ENST1\t1001\t1009\nENST1\t2001\t2009\n";
+	private static final String REGIONS_HEADER = "transcript\tstart\tend\n";
+
+	/** Runs the program's start on the three inputs and returns what it wrote. */
+	private String run(String fasta, String regions, String vcf) throws Exception {
+		String[] paths = new String[4];
+		String[] contents = {fasta, regions, "##fileformat=VCFv4.2\n#CHROM\tPOS\tID\tREF\tALT\n" + vcf};
+		for(int i=0; i<3; i++) {
+			paths[i] = dir.newFile().getPath();
+			Files.writeString(new File(paths[i]).toPath(), contents[i]);
+		}
+		File out = new File(dir.getRoot(), "out.fa");
+		paths[3] = out.getPath();
+		Main.main(paths);
+		return out.exists() ? Files.readString(out.toPath()) : "";
+	}
+
+	@Test
+	public void loadingDropsRecordsWhoseLocationDoesNotMatch() throws Exception {
+		String fasta = PLUS_FASTA + ">ENST2 cds chromosome:GRCh37:MT:3001:3021:1\nATGGCCAAATTTGGGCCCTAA\n";
+		String out = run(fasta, REGIONS_HEADER + PLUS_REGIONS + "ENST2\t3001\t3021\n",
+				"chr7\t1005\t.\tC\tT\nchrMT\t3005\t.\tC\tT\n");
+		assertEquals(1, out.split(">").length - 1);
+	}
+
+	@Test
+	public void regionsHeaderLineIsSkipped() throws Exception {
+		String out = run(PLUS_FASTA, "ENST1\t5001\t5009\n" + PLUS_REGIONS, "chr7\t1005\t.\tC\tT\n");
+		assertEquals(">ENST1|VCF|7:1|C/T/1005|cds:1001..1009,2001..2010\n", out.substring(0, out.indexOf('\n') + 1));
+	}
+
+	@Test
+	public void variantOutsideCodingRegionsYieldsNothing() throws Exception {
+		assertEquals("", run(PLUS_FASTA, REGIONS_HEADER + PLUS_REGIONS, "chr7\t1500\t.\tA\tG\nchr8\t1005\t.\tC\tT\n"));
+	}
+
+	@Test
+	public void writesHeaderAndClampedWindow() throws Exception {
+		assertEquals(">ENST1|VCF|7:1|C/T/1005|cds:1001..1009,2001..2010\nMAKFGP*\n",
+				run(PLUS_FASTA, REGIONS_HEADER + PLUS_REGIONS, "chr7\t1005\t.\tC\tT\n"));
+	}
+}
