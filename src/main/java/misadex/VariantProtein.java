@@ -58,19 +58,24 @@ public class VariantProtein {
 
     	if(codingSeq.getStrand()==1) {
         	if(codingSeq.getCodingSeq().substring(relVarPos, relVarPos+1).equals(ref))
-        		variantProtein = Translator.translate(codingSeq.getCodingSeq());
+        		variantProtein = Translator.translate(mutate(codingSeq.getCodingSeq()));
         	else
         		System.out.println("reference and variant loci is not equal!");
     	} else {
     		// On the minus strand the reference base is checked against the reverse complement of
     		// the sequence.
     		if(reverseComplement(codingSeq.getCodingSeq()).substring(relVarPos, relVarPos+1).equals(ref))
-    			variantProtein = Translator.translate(codingSeq.getCodingSeq());
+    			variantProtein = Translator.translate(reverseComplement(mutate(reverseComplement(codingSeq.getCodingSeq()))));
     		else
     			System.out.println("reference and variant loci is not equal!");
 
     	}
     }
+
+	/** seq with the base at relVarPos replaced by var. */
+	private String mutate(String seq) {
+		return seq.substring(0, relVarPos) + var + seq.substring(relVarPos+1);
+	}
 
 	/**
 	 * Input is upper-cased. Characters other than A, C, G, T and N are dropped, so the result can
@@ -90,6 +95,8 @@ public class VariantProtein {
 	}
 
 	public String toFasta(int flankingLength) {
+		// A variant whose reference base did not match has no protein and is left out.
+		if(variantProtein == null) return "";
 		// Sorts the list shared with codingSeq in place, into descending genomic order.
 		if(codingSeq.getStrand()==-1) {
 			Collections.sort(codingSeq.getCodingRegions(), 

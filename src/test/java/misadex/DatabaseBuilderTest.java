@@ -51,8 +51,21 @@ public class DatabaseBuilderTest {
 	}
 
 	@Test
-	public void writesHeaderAndClampedWindow() throws Exception {
-		assertEquals(">ENST1|VCF|7:1|C/T/1005|cds:1001..1009,2001..2010\nMAKFGP*\n",
+	public void writesHeaderAndClampedWindowWithVariantApplied() throws Exception {
+		assertEquals(">ENST1|VCF|7:1|C/T/1005|cds:1001..1009,2001..2010\nMVKFGP*\n",
 				run(PLUS_FASTA, REGIONS_HEADER + PLUS_REGIONS, "chr7\t1005\t.\tC\tT\n"));
+	}
+
+	@Test
+	public void appliesVariantOnMinusStrand() throws Exception {
+		String out = run(">ENST9 cds chromosome:GRCh37:X:5001:6006:-1\nATGCGTGAATGA\n",
+				REGIONS_HEADER + "ENST9\t6001\t6006\nENST9\t5004\t5006\n", "chrX\t6002\t.\tC\tA\n");
+		assertEquals("MLE*\n", out.substring(out.indexOf('\n') + 1));
+	}
+
+	@Test
+	public void mismatchingReferenceIsLeftOutAndLaterVariantsWritten() throws Exception {
+		String out = run(PLUS_FASTA, REGIONS_HEADER + PLUS_REGIONS, "chr7\t1002\t.\tG\tA\nchr7\t1005\t.\tC\tT\n");
+		assertEquals(">ENST1|VCF|7:1|C/T/1005|cds:1001..1009,2001..2010\nMVKFGP*\n", out);
 	}
 }
