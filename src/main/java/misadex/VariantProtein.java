@@ -94,6 +94,16 @@ public class VariantProtein {
 		return sb.reverse().toString();
 	}
 
+	/** The genomic position of the base offset bases into region r, counted in transcript order. */
+	private int genomicPos(Region r, int offset) {
+		return codingSeq.getStrand()==-1 ? r.getChromEnd()-offset : r.getChromStart()+offset;
+	}
+
+	/** The piece between two genomic positions, written low..high like Region.toString(). */
+	private static String piece(int from, int to) {
+		return Math.min(from, to) + ".." + Math.max(from, to);
+	}
+
 	public String toFasta(int flankingLength) {
 		// A variant whose reference base did not match has no protein and is left out.
 		if(variantProtein == null) return "";
@@ -110,7 +120,8 @@ public class VariantProtein {
 		}
 		// For example, relVarPos 110 gives residue 36. With a flank of 40, the window is clamped
 		// to 0..76, and the end is clamped to the last residue.
-		int varAaPos = relVarPos/3;
+		// relVarPos counts in ascending genomic order; on strand -1 it is turned into transcript order.
+		int varAaPos = (codingSeq.getStrand()==-1 ? codingSeq.getSequenceLength()-1-relVarPos : relVarPos)/3;
 		int startAaPos = varAaPos - flankingLength;
 		int endAaPos = varAaPos + flankingLength;
 		if(startAaPos<=0) startAaPos = 0;
@@ -152,17 +163,17 @@ public class VariantProtein {
 		// Output is "start..end" for a single region. Otherwise it is a comma list: a partial
 		// first region, whole middle regions, then a partial last region.
 		if(startIndex == endIndex) {
-			int genomicStart = regions.get(startIndex).getChromStart()+startOffset;
-			int genomicEnd = regions.get(endIndex).getChromStart()+endOffset;
-			regionsString.append(genomicStart).append("..").append(genomicEnd);
+			int genomicStart = genomicPos(regions.get(startIndex), startOffset);
+			int genomicEnd = genomicPos(regions.get(endIndex), endOffset);
+			regionsString.append(piece(genomicStart, genomicEnd));
 		} else {
-			int genomicStart = regions.get(startIndex).getChromStart()+startOffset;
-			regionsString.append(genomicStart).append("..").append(regions.get(startIndex).getChromEnd()).append(",");
+			int genomicStart = genomicPos(regions.get(startIndex), startOffset);
+			regionsString.append(piece(genomicStart, genomicPos(regions.get(startIndex), regions.get(startIndex).getLength()-1))).append(",");
 			for(int i=startIndex+1; i<endIndex; i++) {
 				regionsString.append(regions.get(i).toString()).append(",");
 			}
-			int genomicEnd = regions.get(endIndex).getChromStart()+endOffset;
-			regionsString.append(regions.get(endIndex).getChromStart()).append("..").append(genomicEnd);
+			int genomicEnd = genomicPos(regions.get(endIndex), endOffset);
+			regionsString.append(piece(genomicPos(regions.get(endIndex), 0), genomicEnd));
 		}
 
 		StringBuilder sb = new StringBuilder();

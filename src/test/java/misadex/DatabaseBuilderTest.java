@@ -57,10 +57,18 @@ public class DatabaseBuilderTest {
 	}
 
 	@Test
-	public void appliesVariantOnMinusStrand() throws Exception {
-		String out = run(">ENST9 cds chromosome:GRCh37:X:5001:6006:-1\nATGCGTGAATGA\n",
-				REGIONS_HEADER + "ENST9\t6001\t6006\nENST9\t5004\t5006\n", "chrX\t6002\t.\tC\tA\n");
-		assertEquals("MLE*\n", out.substring(out.indexOf('\n') + 1));
+	public void writesMinusStrandEntryWithVariantApplied() throws Exception {
+		assertEquals(">ENST9|VCF|X:-1|C/A/6002|cds:6001..6006,5003..5006\nMLE*\n",
+				run(">ENST9 cds chromosome:GRCh37:X:5001:6006:-1\nATGCGTGAATGA\n",
+						REGIONS_HEADER + "ENST9\t6001\t6006\nENST9\t5004\t5006\n", "chrX\t6002\t.\tC\tA\n"));
+	}
+
+	@Test
+	public void longMinusStrandWindowIsCentredOnTheVariant() throws Exception {
+		// M, 98 alanines, stop; residue 95's codon GCC starts at transcript base 285, genomic 10015.
+		String out = run(">ENST8 cds chromosome:GRCh37:X:10001:10300:-1\nATG" + "GCC".repeat(98) + "TAA\n",
+				REGIONS_HEADER + "ENST8\t10001\t10300\n", "chrX\t10015\t.\tC\tT\n");
+		assertEquals(">ENST8|VCF|X:-1|C/T/10015|cds:10003..10135\n" + "A".repeat(40) + "TAAA*\n", out);
 	}
 
 	@Test
