@@ -30,8 +30,9 @@ public class DatabaseBuilder {
 	 * @param fastaFile FASTA file containing cds sequences; the third header field holds chromosome and strand
 	 */
 	public DatabaseBuilder(File fastaFile) {
+		FASTAFileReader reader = null;
 		try {
-			FASTAFileReader reader = new FASTAFileReaderImpl(fastaFile);
+			reader = new FASTAFileReaderImpl(fastaFile);
 			FASTAElementIterator it = reader.getIterator();
 			while(it.hasNext()) {
 				FASTAElement el = it.next();
@@ -64,6 +65,8 @@ public class DatabaseBuilder {
 			}
 		} catch (IOException ex) {
 			Logger.getLogger(DatabaseBuilder.class.getName()).log(Level.SEVERE, null, ex);
+		} finally {
+			if(reader != null) reader.close();
 		}
 	}
 	
@@ -77,8 +80,7 @@ public class DatabaseBuilder {
 		
 		Pattern linePattern = Pattern.compile("(ENST\\d+)\t(\\d+)\t(\\d+)");
 		Matcher lineMatcher;
-		try {
-		    LineIterator it = FileUtils.lineIterator(cdsRegions);
+		try (LineIterator it = FileUtils.lineIterator(cdsRegions)) {
 		    // Skips the header line. On an empty file, next() throws NoSuchElementException.
 		    it.next();
 		    while (it.hasNext()) {
@@ -142,16 +144,15 @@ public class DatabaseBuilder {
 	
 	public void addVcfFile(File vcfFile) {
 		variantProteins = new ArrayList<VariantProtein>();
-		try {
-			LineIterator it = FileUtils.lineIterator(vcfFile);
+		try (LineIterator it = FileUtils.lineIterator(vcfFile)) {
 		    while (it.hasNext()) {
 		        String line = it.nextLine();
 		        if(line.charAt(0) == '#') continue;
 		        
 		        String[] tokens = line.split("\t");
-		        // Drops a three-character prefix, so "chr7" becomes "7" to match the chromosome
+		        // Drops a "chr" prefix, so "chr7" and "7" both become "7" to match the chromosome
 		        // keys taken from the FASTA headers.
-		        String chrom = tokens[0].substring(3);
+		        String chrom = tokens[0].startsWith("chr") ? tokens[0].substring(3) : tokens[0];
 		        int varPos = Integer.parseInt(tokens[1]);
 		        String ref = tokens[3];
 		        String var = tokens[4];

@@ -57,6 +57,12 @@ public class DatabaseBuilderTest {
 	}
 
 	@Test
+	public void vcfChromosomeWithoutChrPrefixIsMatched() throws Exception {
+		assertEquals(">ENST1|VCF|7:1|C/T/1005|cds:1001..1009,2001..2010\nMVKFGP*\n",
+				run(PLUS_FASTA, REGIONS_HEADER + PLUS_REGIONS, "7\t1005\t.\tC\tT\n"));
+	}
+
+	@Test
 	public void writesMinusStrandEntryWithVariantApplied() throws Exception {
 		assertEquals(">ENST9|VCF|X:-1|C/A/6002|cds:6001..6006,5003..5006\nMLE*\n",
 				run(">ENST9 cds chromosome:GRCh37:X:5001:6006:-1\nATGCGTGAATGA\n",
