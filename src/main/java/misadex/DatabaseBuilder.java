@@ -58,11 +58,6 @@ public class DatabaseBuilder {
 					codingSequenceMap.put(id, cs);
 				}
 			}
-			int count = 0;
-			for(Map.Entry<String, CodingSequence> entry : codingSequenceMap.entrySet()) {
-				CodingSequence cs = entry.getValue();
-				if(cs.divisibleByThree()) count++;
-			}
 		} catch (IOException ex) {
 			Logger.getLogger(DatabaseBuilder.class.getName()).log(Level.SEVERE, null, ex);
 		} finally {
@@ -99,13 +94,11 @@ public class DatabaseBuilder {
 		            }	
 		        }
 		    }
-		    int count = 0;
 		    for(Map.Entry<String, CodingSequence> entry : codingSequenceMap.entrySet()) {
 		    	CodingSequence cs = entry.getValue();
 		    	// Only sequences that received at least one region and whose length divides by
 		    	// three are grouped by chromosome.
 		    	if(!cs.codingRegionsEmpty() && cs.divisibleByThree()) {
-		    		count++;
 		    		if(chromCodingSequenceMap.containsKey(cs.getChrom())) {
 		    			ArrayList<CodingSequence> csList = chromCodingSequenceMap.get(cs.getChrom());
 		    			csList.add(cs);
@@ -133,10 +126,6 @@ public class DatabaseBuilder {
 		    				});
 		    	} 
 		    }	    
-		    int len = 0;
-		    for(Map.Entry<String, ArrayList<CodingSequence> > entry: chromCodingSequenceMap.entrySet()) {
-		    	len += entry.getValue().size();
-		    }
 		} catch (IOException ex) {
 			Logger.getLogger(DatabaseBuilder.class.getName()).log(Level.SEVERE, null, ex);
 		}
